@@ -1,0 +1,54 @@
+package com.zaldatec.start;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+/**
+ * Turns rotation vector events into a quaternion in Java.s_attitude.
+ */
+class StartSensors implements SensorEventListener
+{
+	private boolean m_getVectorFails = false;
+	
+	// ****************************************************************************
+	// SENSOR
+	// ****************************************************************************
+	
+	@Override
+	public void onAccuracyChanged(Sensor aSensor, int aSetting)
+	{
+		
+	}	
+	
+	@Override
+	public void onSensorChanged(SensorEvent anEvent)
+	{
+		Sensor sensor = anEvent.sensor;
+		if (sensor.getType() == Sensor.TYPE_ROTATION_VECTOR)
+		{
+			// After one failed conversion, every later event writes the fixed fallback values.
+			if (m_getVectorFails)
+			{
+				Java.s_attitude[0] = Java.s_attitude[1] = Java.s_attitude[2] = 0;
+				Java.s_attitude[3] = 1;
+			}
+			else
+			{
+				try
+				{
+					SensorManager.getQuaternionFromVector(Java.s_attitude, anEvent.values);
+				}
+				catch (IllegalArgumentException ex)
+				{
+					// Remembered so the exception is not thrown on every event.
+					m_getVectorFails = true;
+					Java.s_attitude[0] = Java.s_attitude[1] = Java.s_attitude[2] = 0;
+					Java.s_attitude[3] = 1;
+				}				
+			}
+		}
+	}
+	
+}
