@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 class StartSensors implements SensorEventListener
 {
 	private boolean m_getVectorFails = false;
+	private final float[] m_quaternion = new float[4];
 	
 	// ****************************************************************************
 	// SENSOR
@@ -38,7 +39,12 @@ class StartSensors implements SensorEventListener
 			{
 				try
 				{
-					SensorManager.getQuaternionFromVector(Java.s_attitude, anEvent.values);
+					// getQuaternionFromVector gives w, x, y, z; s_attitude holds x, y, z, w.
+					SensorManager.getQuaternionFromVector(m_quaternion, anEvent.values);
+					Java.s_attitude[0] = m_quaternion[1];
+					Java.s_attitude[1] = m_quaternion[2];
+					Java.s_attitude[2] = m_quaternion[3];
+					Java.s_attitude[3] = m_quaternion[0];
 				}
 				catch (IllegalArgumentException ex)
 				{

@@ -11,6 +11,7 @@ import com.platform.google.GoogleStoreWrapper;
 import com.zaldatec.start.Java;
 import com.zaldatec.start.Native;
 import com.zaldatec.start.OnlineWrapper;
+import com.zaldatec.start.SocialWrapper;
 import com.zaldatec.start.StoreWrapper;
 
 /**
@@ -110,6 +111,7 @@ extends Activity
     onSaveInstanceState (Bundle outState)
     {
         super.onSaveInstanceState(outState);
+        SocialWrapper.onSaveInstanceState(outState);
     }
     
     @Override

@@ -1,0 +1,8 @@
+// Stand-in for Amazon In-App Purchasing (see PurchasingService).
+package com.amazon.device.iap.model;
+
+public enum ProductType
+{
+    CONSUMABLE,
+    ENTITLED
+}
