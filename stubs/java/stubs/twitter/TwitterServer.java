@@ -61,9 +61,10 @@ public class TwitterServer
 
     private void RequestToken(HttpExchange anExchange) throws IOException
     {
+        String body = new String(anExchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         long n = m_counter.incrementAndGet();
         String token = "request-" + n;
-        m_callbacks.put(token, Find(anExchange.getRequestHeaders().getFirst("Authorization"), "oauth_callback"));
+        m_callbacks.put(token, OAuthParameter(anExchange, body, "oauth_callback"));
         m_verifiers.put(token, "verifier-" + n);
         Answer(anExchange, 200, "oauth_token=" + token + "&oauth_token_secret=secret-" + n + "&oauth_callback_confirmed=true");
     }
@@ -83,11 +84,9 @@ public class TwitterServer
 
     private void AccessToken(HttpExchange anExchange) throws IOException
     {
-        String header = anExchange.getRequestHeaders().getFirst("Authorization");
         String body = new String(anExchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String token = Find(header, "oauth_token");
-        String verifier = Find(body, "oauth_verifier");
-        verifier = (verifier != null) ? verifier : Find(header, "oauth_verifier");
+        String token = OAuthParameter(anExchange, body, "oauth_token");
+        String verifier = OAuthParameter(anExchange, body, "oauth_verifier");
         if (token == null || verifier == null || !verifier.equals(m_verifiers.get(token)))
         {
             Answer(anExchange, 401, "invalid request token or verifier");
@@ -123,6 +122,13 @@ public class TwitterServer
         String json = text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n");
         Answer(anExchange, 200, "{\"id\":" + m_counter.incrementAndGet() + ",\"text\":\"" + json + "\",\"created_at\":\""
             + format.format(new Date()) + "\",\"user\":{\"id\":1,\"screen_name\":\"player\"}}");
+    }
+
+    /** A parameter of an OAuth call, from its form body or else its Authorization header. */
+    private static String OAuthParameter(HttpExchange anExchange, String aBody, String aName)
+    {
+        String value = Find(aBody, aName);
+        return (value != null) ? value : Find(anExchange.getRequestHeaders().getFirst("Authorization"), aName);
     }
 
     /** A value from a query string, a form body or an OAuth header, decoded; null when absent. */

@@ -2,6 +2,7 @@ package com.platform.google;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.google.android.gms.games.GamesClient;
@@ -139,7 +140,7 @@ OnlineWrapper
         if (a_icon != null)
         {
             l_intent.setType("image/png");
-            l_intent.putExtra(Intent.EXTRA_STREAM, SocialWrapper.getImageContentUri(Java.s_activity, a_icon));
+            l_intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(a_icon));
         }
         Java.s_activity.startActivityForResult(l_intent, REQUEST_SHARE);
     }

@@ -447,7 +447,7 @@ public class SocialWrapper
     // TWITTER *** END
 	
 	// Finds the media store entry for the image, registering it if missing
-	public static Uri getImageContentUri(Context context, File imageFile) 
+	private static Uri getImageContentUri(Context context, File imageFile) 
 	{
 		// Looks up the image by its absolute path, matching the DATA column exactly.
 		String filePath = imageFile.getAbsolutePath();

@@ -2,6 +2,7 @@ package com.normelor.games505.chimpact2;
 
 import static org.junit.Assert.fail;
 
+import com.google.android.gms.games.GamesClient;
 import com.zaldatec.start.Java;
 
 import java.util.ArrayList;
@@ -27,8 +28,10 @@ public abstract class EngineTest
     @Before
     public void Launch()
     {
-        // Each test starts as a new process would, with no online wrapper from an earlier test.
+        // Each test starts as a new process would, with no online wrapper or player from an
+        // earlier test.
         Java.s_onlineWrapper = null;
+        GamesClient.setPlayer(null);
         m_controller = Robolectric.buildActivity(StartActivity.class).setup();
         m_activity = m_controller.get();
     }

@@ -122,7 +122,6 @@ public class StartActivityTest extends EngineTest
         assertNull(shadowOf(m_activity).getNextStartedActivityForResult());
         m_controller.start();
         assertEquals(1, Count("ONS starter"));
-        GamesClient.setPlayer(null);
     }
 
     @Test
