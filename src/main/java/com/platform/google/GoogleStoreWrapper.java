@@ -37,8 +37,6 @@ implements
 StoreWrapper,
 PurchasesUpdatedListener
 {
-    public static final String TAG = "StoreWrapper";
-    
     /**
      * Only one latch exists, so only one request can be in flight at a time.
      */

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -59,13 +60,16 @@ public class StartRun
         while (browser == null)
         {
             Thread.sleep(20);
-            browser = org.robolectric.Shadows.shadowOf(controller.get()).getNextStartedActivity();
+            browser = Shadows.shadowOf(controller.get()).getNextStartedActivity();
         }
         HttpURLConnection page = (HttpURLConnection)new URL(browser.getDataString()).openConnection();
         page.setInstanceFollowRedirects(false);
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location")))).setup();
-        Thread.sleep(2000);
+        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("Native").stream().noneMatch(item -> item.msg.startsWith("SR 1")); i++)
+        {
+            Thread.sleep(20);
+        }
         controller.pause().stop().destroy();
     }
 }
