@@ -102,9 +102,12 @@ public class GamesClient
         disconnect();
     }
 
-    public synchronized String getCurrentPlayerId()
+    public String getCurrentPlayerId()
     {
-        return s_player;
+        synchronized (GamesClient.class)
+        {
+            return s_player;
+        }
     }
 
     public Intent getLeaderboardIntent(String aLeaderboard)
