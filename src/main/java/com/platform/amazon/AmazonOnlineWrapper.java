@@ -78,6 +78,11 @@ OnlineWrapper
                     AmazonGamesClient.getInstance().getPlayerClient().getLocalPlayer().setCallback(new AGResponseCallback<RequestPlayerResponse>() {
                             @Override
                             public void onComplete(final RequestPlayerResponse result) {
+                                // A failed lookup, e.g. offline, has no player and changes nothing.
+                                if (result.isError())
+                                {
+                                    return;
+                                }
                                 String l_id = result.getPlayer().getPlayerId();
                                 
                                 if (    (m_playerId == null)

@@ -48,6 +48,10 @@ PurchasingListener
      * Volatile so the purchase callback sees the name set by IapBuy.
      */
     volatile String m_iapName = "";
+    /**
+     * Collects a restore's SKUs over every page of its purchase history.
+     */
+    Set<String> m_restoreList = new HashSet<String>();
     
     
     public
@@ -174,7 +178,7 @@ PurchasingListener
 	{
         // A set, so each SKU is reported once. Receipts are applied in order, so a later cancel
         // removes an earlier grant.
-        Set<String> l_restoreList = new HashSet<String>();
+        Set<String> l_restoreList = m_restoreList;
 		
         List<Receipt> l_receipts = a_response.getReceipts();
         if (l_receipts != null)
@@ -197,6 +201,13 @@ PurchasingListener
         	}
         }
         
+        // The next page is asked for; the items are reported once the last one has come.
+        if (a_response.hasMore())
+        {
+            PurchasingService.getPurchaseUpdates(false);
+            return;
+        }
+        
         // report the restored non-consumable items
         Iterator<String> l_iter = l_restoreList.iterator();
         while (l_iter.hasNext()) 
@@ -204,6 +215,7 @@ PurchasingListener
             String l_item = l_iter.next();
             Native.SB(l_item, true);
         }
+        l_restoreList.clear();
         
         m_latch.countDown();
 	}

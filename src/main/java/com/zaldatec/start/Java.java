@@ -128,6 +128,11 @@ public class Java
         {
             s_chartboost.onDestroy(s_activity);
         }
+        if (s_sensorHandler!=null)
+        {
+            ((SensorManager)s_activity.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(s_sensorHandler);
+            s_sensorHandler=null;
+        }
         SocialWrapper.onDestroy();
         s_view      = null;
         s_activity  = null;
@@ -642,21 +647,20 @@ public class Java
     {
         if(s_chartboost!=null)
         {
-            // The location goes into a shared static that is read only when the runnable runs, so
-            // a later CIN or SIN call can change which location is used. A null location selects
-            // the no-argument overload.
+            // The runnable uses this call's own location. A null location selects the no-argument
+            // overload.
             s_chartboostLocation = aLocation;
             s_activity.runOnUiThread(new Runnable()
             {
                 public void run()
                 {
-                    if(s_chartboostLocation==null)
+                    if(aLocation==null)
                     {
                         s_chartboost.cacheInterstitial();
                     }
                     else
                     {
-                        s_chartboost.cacheInterstitial(s_chartboostLocation);
+                        s_chartboost.cacheInterstitial(aLocation);
                     }
                 }
             });
@@ -672,13 +676,13 @@ public class Java
             {
                 public void run()
                 {
-                    if(s_chartboostLocation==null)
+                    if(aLocation==null)
                     {
                         s_chartboost.showInterstitial();
                     }
                     else
                     {
-                        s_chartboost.showInterstitial(s_chartboostLocation);
+                        s_chartboost.showInterstitial(aLocation);
                     }
                 }
             });

@@ -354,6 +354,7 @@ public class SocialWrapper
                     catch (TwitterException e) 
                     {
 						e.printStackTrace();
+						Native.SR(SHARE_TARGET_TWITTER, SHARE_RESULT_FAIL);
 					}
 				}
 			});

@@ -5,6 +5,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
+import java.util.Arrays;
+
 /**
  * Turns rotation vector events into a quaternion in Java.s_attitude.
  */
@@ -29,30 +31,22 @@ class StartSensors implements SensorEventListener
 		Sensor sensor = anEvent.sensor;
 		if (sensor.getType() == Sensor.TYPE_ROTATION_VECTOR)
 		{
-			// After one failed conversion, every later event writes the fixed fallback values.
-			if (m_getVectorFails)
+			// After one failed conversion, every later event passes only its first four values.
+			try
 			{
-				Java.s_attitude[0] = Java.s_attitude[1] = Java.s_attitude[2] = 0;
-				Java.s_attitude[3] = 1;
+				// getQuaternionFromVector gives w, x, y, z; s_attitude holds x, y, z, w.
+				SensorManager.getQuaternionFromVector(m_quaternion, m_getVectorFails ? Arrays.copyOf(anEvent.values, 4) : anEvent.values);
+				Java.s_attitude[0] = m_quaternion[1];
+				Java.s_attitude[1] = m_quaternion[2];
+				Java.s_attitude[2] = m_quaternion[3];
+				Java.s_attitude[3] = m_quaternion[0];
 			}
-			else
+			catch (IllegalArgumentException ex)
 			{
-				try
-				{
-					// getQuaternionFromVector gives w, x, y, z; s_attitude holds x, y, z, w.
-					SensorManager.getQuaternionFromVector(m_quaternion, anEvent.values);
-					Java.s_attitude[0] = m_quaternion[1];
-					Java.s_attitude[1] = m_quaternion[2];
-					Java.s_attitude[2] = m_quaternion[3];
-					Java.s_attitude[3] = m_quaternion[0];
-				}
-				catch (IllegalArgumentException ex)
-				{
-					// Remembered so the exception is not thrown on every event.
-					m_getVectorFails = true;
-					Java.s_attitude[0] = Java.s_attitude[1] = Java.s_attitude[2] = 0;
-					Java.s_attitude[3] = 1;
-				}				
+				// Some devices send more values than the conversion takes. Remembered so the
+				// exception is not thrown on every event; this event is taken again.
+				m_getVectorFails = true;
+				onSensorChanged(anEvent);
 			}
 		}
 	}

@@ -31,6 +31,8 @@ public final class PurchasingService
     private static final Map<String, Product> s_products = new HashMap<String, Product>();
     private static final Set<String> s_paid = new HashSet<String>();
     private static final List<Receipt> s_receipts = new ArrayList<Receipt>();
+    private static final int PAGE_SIZE = 2;
+    private static int s_sent;
 
     public static synchronized void registerListener(Context aContext, PurchasingListener aListener)
     {
@@ -92,10 +94,15 @@ public final class PurchasingService
         s_listener.onPurchaseResponse(new PurchaseResponse(status, receipt));
     }
 
-    /** Every call answers with the whole purchase history. */
+    /**
+     * Answers with the purchase history a page at a time: from its start when reset, else from
+     * where the last answer stopped.
+     */
     public static synchronized void getPurchaseUpdates(boolean aReset)
     {
-        s_listener.onPurchaseUpdatesResponse(new PurchaseUpdatesResponse(new ArrayList<Receipt>(s_receipts)));
+        int from = aReset ? 0 : s_sent;
+        s_sent = Math.min(from + PAGE_SIZE, s_receipts.size());
+        s_listener.onPurchaseUpdatesResponse(new PurchaseUpdatesResponse(new ArrayList<Receipt>(s_receipts.subList(from, s_sent)), s_sent < s_receipts.size()));
     }
 
     public static synchronized void notifyFulfillment(String aReceiptId, FulfillmentResult aResult)

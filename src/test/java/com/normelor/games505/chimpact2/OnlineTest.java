@@ -84,6 +84,7 @@ public class OnlineTest extends EngineTest
         Java.SetPlatform(null, new AmazonOnlineWrapper());
         m_controller.pause().resume();
         PlayerClient players = AmazonGamesClient.getInstance().getPlayerClient();
+        players.signInOffline();
         players.signIn("a.dan", "Dan");
         Java.OLG("a.board", 0, 5);
         Java.OLS("a.board", 10);

@@ -88,7 +88,7 @@ public class StartActivityTest extends EngineTest
     }
 
     @Test
-    public void AttitudeFollowsTheRotationVectorAndFallsBackAfterAFailure()
+    public void AttitudeFollowsTheRotationVectorAndItsFirstFourValuesAfterAFailure()
     {
         SensorManager manager = (SensorManager)m_activity.getSystemService(Context.SENSOR_SERVICE);
         SensorEventListener listener = shadowOf(manager).getListeners().get(0);
@@ -98,9 +98,9 @@ public class StartActivityTest extends EngineTest
         assertEquals("AC 0 0.1 0.2 0.3 0.9", Engine().get(Engine().size() - 1));
 
         ReflectionHelpers.setField(listener, "m_getVectorFails", true);
-        listener.onSensorChanged(SensorEventBuilder.newBuilder(rotation, new float[] { 0.1f, 0.2f, 0.3f, 0.9f }).build());
+        listener.onSensorChanged(SensorEventBuilder.newBuilder(rotation, new float[] { 0.2f, 0.3f, 0.4f, 0.8f, 0.5f }).build());
         Java.ML();
-        assertEquals("AC 0 0 0 0 1", Engine().get(Engine().size() - 1));
+        assertEquals("AC 0 0.2 0.3 0.4 0.8", Engine().get(Engine().size() - 1));
     }
 
     @Test
@@ -142,9 +142,11 @@ public class StartActivityTest extends EngineTest
     }
 
     @Test
-    public void DestroyTearsTheStoreDown()
+    public void DestroyTearsTheStoreAndTheSensorListenerDown()
     {
+        SensorManager manager = (SensorManager)m_activity.getSystemService(Context.SENSOR_SERVICE);
         m_controller.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getListeners().isEmpty());
         assertNull(Java.s_storeHandler);
         assertNull(Java.s_storeWrapper);
         assertNull(Java.s_activity);

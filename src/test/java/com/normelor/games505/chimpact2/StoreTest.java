@@ -81,10 +81,11 @@ public class StoreTest extends EngineTest
         PurchasingService.pay("a.gold");
         PurchasingService.pay("a.silver");
         Java.IB("a.coins");
-        Java.IB("a.gold");
         Java.IB("a.silver");
-        Await(1, "SB a.silver 1");
+        Java.IB("a.gold");
+        Await(1, "SB a.gold 1");
         PurchasingService.cancel("a.silver");
+        // Two receipts a page: the gold one is on the second.
         Java.IR();
         Await(2, "SB a.gold 1");
         Await(1, "SB a.silver 1");

@@ -25,6 +25,13 @@ public class PlayerClient
         m_listener.onSignedInStateChange(true);
     }
 
+    /** A test's own call: the player signs in, but looking the player up fails, as offline. */
+    public void signInOffline()
+    {
+        m_player = null;
+        m_listener.onSignedInStateChange(true);
+    }
+
     /** A test's own call: the player signs out, and the listener hears of it. */
     public void signOut()
     {

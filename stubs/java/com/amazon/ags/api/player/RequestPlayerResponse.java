@@ -10,6 +10,11 @@ public class RequestPlayerResponse
         m_player = aPlayer;
     }
 
+    public boolean isError()
+    {
+        return m_player == null;
+    }
+
     public Player getPlayer()
     {
         return m_player;
