@@ -10,4 +10,14 @@ public class ShutdownHelper
     public static void initialize(final Context context)
     {
     }
+
+    static final class ExitProcess implements Runnable
+    {
+        @Override
+        public void run()
+        {
+            // Ends the whole process with status 0, so no later activity lifecycle callbacks run.
+            System.exit(0);
+        }
+    }
 }
