@@ -225,18 +225,15 @@ public class Java
     
     public static void HideStatusBar()
     {
-        // LAYOUT_STABLE | LAYOUT_FULLSCREEN | FULLSCREEN
-        int systemUiVisibility = 1284;
-        // 19 is the first API level with the immersive flags. Older devices get only the base
-        // flags.
-        if (android.os.Build.VERSION.SDK_INT >= 19)
+        int systemUiVisibility = android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE | android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_FULLSCREEN;
+        // Older devices than KitKat have no immersive flags and get only the base flags.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
         {
-            // IMMERSIVE_STICKY | IMMERSIVE | LAYOUT_HIDE_NAVIGATION | HIDE_NAVIGATION
-            systemUiVisibility |= 0x1a02;
+            systemUiVisibility |= android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE | android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
-        // setSystemUiVisibility exists from API 11 on. Before onCreate or after onDestroy this
+        // setSystemUiVisibility exists from Honeycomb on. Before onCreate or after onDestroy this
         // does nothing.
-        if(android.os.Build.VERSION.SDK_INT >= 11 && s_activity != null && systemUiVisibility != 0)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB && s_activity != null && systemUiVisibility != 0)
         {
             s_activity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
         }
@@ -282,7 +279,7 @@ public class Java
     {
         if(s_storeHandler!=null)
         {
-            s_storeHandler.AddAction(0, "");
+            s_storeHandler.AddAction(StoreHandler.ACTION_INITIALISE, "");
         }
     }
 
@@ -290,7 +287,7 @@ public class Java
     {
         if(s_storeHandler!=null)
         {
-            s_storeHandler.AddAction(3, "");
+            s_storeHandler.AddAction(StoreHandler.ACTION_RESTORE, "");
         }
     }
     
@@ -313,7 +310,7 @@ public class Java
     {
         if(s_storeHandler!=null)
         {
-            s_storeHandler.AddAction(2, "");
+            s_storeHandler.AddAction(StoreHandler.ACTION_PRICES, "");
         }
     }
 
@@ -321,7 +318,7 @@ public class Java
     {
         if(s_storeHandler!=null)
         {
-            s_storeHandler.AddAction(4, aName);
+            s_storeHandler.AddAction(StoreHandler.ACTION_BUY, aName);
         }
     }
     
@@ -329,7 +326,7 @@ public class Java
     {
         if(s_storeHandler!=null)
         {
-            s_storeHandler.AddAction(5, aName);
+            s_storeHandler.AddAction(StoreHandler.ACTION_CONSUME, aName);
         }
     }
 

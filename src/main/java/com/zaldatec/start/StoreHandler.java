@@ -11,11 +11,11 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class StoreHandler implements Runnable
 {
-    private static final int        ACTION_INITIALISE   = 0;
-    private static final int        ACTION_PRICES       = 2;
-    private static final int        ACTION_RESTORE      = 3;
-    private static final int        ACTION_BUY          = 4;
-    private static final int        ACTION_CONSUME      = 5;
+    static final int                ACTION_INITIALISE   = 0;
+    static final int                ACTION_PRICES       = 2;
+    static final int                ACTION_RESTORE      = 3;
+    static final int                ACTION_BUY          = 4;
+    static final int                ACTION_CONSUME      = 5;
     private static final int        ACTION_QUIT         = -1;
 
     /**
