@@ -191,11 +191,11 @@ OnlineWrapper
     }
     
     /**
-     * Native.OBL is called exactly once per request, and a_score is passed back unchanged. It gets
+     * Native.OBL is called exactly once per request, and a_dest is passed back unchanged. It gets
      * -1 for score, rank and time when no client is available; otherwise it is called from the
      * callback.
      */
-    public void LeaderboardGetPlayerScore(final String aLeaderboard, int aStartMode, final long a_score)
+    public void LeaderboardGetPlayerScore(final String aLeaderboard, int aStartMode, final long a_dest)
     {
         if (    (agsClient != null)
             &&  (AmazonGamesClient.isInitialized())
@@ -204,7 +204,7 @@ OnlineWrapper
             LeaderboardsClient lbClient = agsClient.getLeaderboardsClient();
             if (lbClient == null)
             {
-                Native.OBL(a_score, -1, -1, -1);
+                Native.OBL(a_dest, -1, -1, -1);
                 return;
             }
             
@@ -233,14 +233,14 @@ OnlineWrapper
                                 }
                                 
                                 // The update time is always reported as 0.
-                                Native.OBL(a_score, l_score, l_rank, l_updated);
+                                Native.OBL(a_dest, l_score, l_rank, l_updated);
                                 }
                                 });
             
             return;
         }
         
-        Native.OBL(a_score, -1, -1, -1);
+        Native.OBL(a_dest, -1, -1, -1);
     }
     
     public void LeaderboardSetPlayerScore(String aLeaderboard, long aScore)

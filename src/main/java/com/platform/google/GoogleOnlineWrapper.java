@@ -175,11 +175,11 @@ OnlineWrapper
     }
     
     /**
-     * Native.OBL is called exactly once per request with a_score passed back unchanged, then the
+     * Native.OBL is called exactly once per request with a_dest passed back unchanged, then the
      * score, rank and time in AmazonOnlineWrapper's order; all three are -1 while signed out or
      * when the player has no score.
      */
-    public void LeaderboardGetPlayerScore(String aLeaderboard, int aStartMode, final long a_score)
+    public void LeaderboardGetPlayerScore(String aLeaderboard, int aStartMode, final long a_dest)
     {
         if (m_gamesClient.isConnected())
         {
@@ -190,16 +190,16 @@ OnlineWrapper
                     {
                         if (aScore == null)
                         {
-                            Native.OBL(a_score, -1, -1, -1);
+                            Native.OBL(a_dest, -1, -1, -1);
                             return;
                         }
-                        Native.OBL(a_score, aScore.getRawScore(), aScore.getRank(), aScore.getTimestampMillis());
+                        Native.OBL(a_dest, aScore.getRawScore(), aScore.getRank(), aScore.getTimestampMillis());
                     }
                 });
             return;
         }
         
-        Native.OBL(a_score, -1, -1, -1);
+        Native.OBL(a_dest, -1, -1, -1);
     }
     
     public void LeaderboardSetPlayerScore(String aLeaderboard, long aScore)

@@ -16,11 +16,11 @@ public class Native
      * Java.onCreate passes the APK sourceDir as the second argument and the internal files
      * directory as the third.
      */
-    public static  native   void BT(Activity anActivity, String aPackageName, String anExternalStoragePath);
+    public static  native   void BT(Activity anActivity, String anApkPath, String aFilesPath);
     public static  native   void ST();
     
     public static  native   void RS(int aWidth, int aHeight);
-    public static  native   void SR(int aWidth, int aHeight);
+    public static  native   void SR(int aTarget, int aResult);
 
     public static  native   void AU(boolean isActive);
     public static  native   void BP();
@@ -39,7 +39,7 @@ public class Native
     public static  native   void AC(int androidDisplayRotation, float attitudeX, float attitudeY, float attitudeZ, float attitudeW);
 
     public static  native   String GK(int aKey);
-    public static  native   void ONS(String aSectionId);
+    public static  native   void ONS(String aPlayerId);
 
     public static  native   void SP(String aKey, String aString);
     public static  native   void SC(String aKey, boolean aChoice);
