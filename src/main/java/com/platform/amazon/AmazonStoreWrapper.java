@@ -1,5 +1,6 @@
 package com.platform.amazon;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -114,7 +115,7 @@ PurchasingListener
         
         // Prices come back from preferences written by onProductDataResponse. Values saved on
         // earlier runs are still reported if this fetch failed.
-        SharedPreferences l_settings = Java.s_activity.getSharedPreferences("StoreWrapper", 0);
+        SharedPreferences l_settings = Java.s_activity.getSharedPreferences("StoreWrapper", Context.MODE_PRIVATE);
         l_iter = Java.s_storeHandler.m_iapItems.iterator();
         while (l_iter.hasNext())
         {
@@ -178,8 +179,6 @@ PurchasingListener
 	{
         // A set, so each SKU is reported once. Receipts are applied in order, so a later cancel
         // removes an earlier grant.
-        Set<String> l_restoreList = m_restoreList;
-		
         List<Receipt> l_receipts = a_response.getReceipts();
         if (l_receipts != null)
         {
@@ -191,11 +190,11 @@ PurchasingListener
         			if (receipt.isCanceled()) 
         			{
         				// refund
-        				l_restoreList.remove(receipt.getSku());
+        				m_restoreList.remove(receipt.getSku());
         			}
         			else
         			{
-        				l_restoreList.add(receipt.getSku());
+        				m_restoreList.add(receipt.getSku());
         			}
         		}
         	}
@@ -209,13 +208,13 @@ PurchasingListener
         }
         
         // report the restored non-consumable items
-        Iterator<String> l_iter = l_restoreList.iterator();
+        Iterator<String> l_iter = m_restoreList.iterator();
         while (l_iter.hasNext()) 
         {
             String l_item = l_iter.next();
             Native.SB(l_item, true);
         }
-        l_restoreList.clear();
+        m_restoreList.clear();
         
         m_latch.countDown();
 	}
@@ -278,7 +277,7 @@ PurchasingListener
 	void
 	onProductDataResponse(ProductDataResponse a_response) 
 	{
-	    SharedPreferences l_settings = Java.s_activity.getSharedPreferences("StoreWrapper", 0);
+	    SharedPreferences l_settings = Java.s_activity.getSharedPreferences("StoreWrapper", Context.MODE_PRIVATE);
 	    switch (a_response.getRequestStatus())
 		{
 			case SUCCESSFUL:
